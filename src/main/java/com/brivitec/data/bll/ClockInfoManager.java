@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.brivitec.data.model.ClockInfoModel;
 import com.brivitec.data.sql.DatabaseCreater;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 public class ClockInfoManager {
@@ -69,6 +70,25 @@ public class ClockInfoManager {
 	public static ClockInfoModel getByID(int id, SQLiteDatabase db)
 	{
 		return getOne(db, "MId=?", new String[] { String.valueOf(id) });
+	}
+
+	/**
+	 * Every reminder, by minute of the day.
+	 */
+	public static ArrayList<ClockInfoModel> getAll(SQLiteDatabase db)
+	{
+		ArrayList<ClockInfoModel> items = new ArrayList<ClockInfoModel>();
+		if (db == null)
+		{
+			return items;
+		}
+		Cursor cursor = db.rawQuery("select * from " + DatabaseCreater.mClockTableName + " order by MTimeCount,MId", null);
+		while (cursor.moveToNext())
+		{
+			items.add(GetInfo(cursor));
+		}
+		cursor.close();
+		return items;
 	}
 
 	/**

@@ -1,0 +1,152 @@
+package com.app.soapp.activitys;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import app.so.util.view.wheel.WheelView;
+
+import com.app.ebpapp.R;
+import com.brivitec.check.CheckHelper;
+import com.brivitec.config.AppSite;
+import com.brivitec.config.ShareInfoManager;
+import com.brivitec.data.bll.OxyManager;
+import com.brivitec.data.model.OxyInfoModel;
+import com.brivitec.data.sql.DBOpenHelper;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Monitor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+	@After
+	public void close() {
+		DBOpenHelper.closeDb();
+	}
+
+	private static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void numberSelectReturnsThePickedNumber() {
+		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+		edit.btnClicked(edit.findViewById(R.id.txt_kg));
+		ShadowActivity.IntentForResult req = shadowOf(edit).getNextStartedActivityForResult();
+		NumberSelectActivity a = Robolectric.buildActivity(NumberSelectActivity.class, req.intent).setup().get();
+		WheelView wheel = (WheelView) a.findViewById(R.id.wheelView1);
+		assertEquals(60, wheel.getCurrentItem());
+		wheel.setCurrentItem(72);
+		a.btnClicked(a.findViewById(R.id.btn_ok));
+		shadowOf(edit).receiveResult(req.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		assertEquals("72", ((TextView) edit.findViewById(R.id.txt_kg)).getText().toString());
+	}
+
+	@Test
+	public void workTimeStoresTheScheduleThatIsSent() {
+		DevWorkTimeSetExActivity a = Robolectric.buildActivity(DevWorkTimeSetExActivity.class).setup().get();
+		assertEquals(700, DevWorkTimeSetExActivity.getTime(ShareInfoManager.getSBaiTianValue(a), 0));
+		assertEquals(2200, DevWorkTimeSetExActivity.getTime(ShareInfoManager.getEBaiTianValue(a), 0));
+		assertEquals(30, DevWorkTimeSetExActivity.getValue(ShareInfoManager.getIBaiTianValue(a)));
+		assertEquals(2200, DevWorkTimeSetExActivity.getTime(ShareInfoManager.getSWanShangValue(a), 1));
+		assertEquals(700, DevWorkTimeSetExActivity.getTime(ShareInfoManager.getEWanShangValue(a), 1));
+		assertEquals(60, DevWorkTimeSetExActivity.getValue(ShareInfoManager.getIWanShangValue(a)));
+		((WheelView) a.findViewById(R.id.yshour)).setCurrentItem(6);
+		((WheelView) a.findViewById(R.id.wheelView1)).setCurrentItem(8);
+		a.btnClicked(a.findViewById(R.id.btn_status));
+		a.btnClicked(a.findViewById(R.id.btn_ok));
+		assertFalse(ShareInfoManager.isOpenBaiTian(a));
+		assertTrue(ShareInfoManager.isOpenWanShang(a));
+		assertEquals(0, DevWorkTimeSetExActivity.getTime(ShareInfoManager.getSWanShangValue(a), 1));
+		assertEquals(230, ShareInfoManager.getMaxValue(a));
+		assertEquals(a.getString(R.string.str_dev_nonable), message());
+		a.sendBroadcast(new Intent(OxyFromDevActivity.bianchengend).putExtra("1", 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.str_blue_biancheng_renddata_fail), message());
+	}
+
+	@Test
+	public void fenXiangMailsTheUsersRecords() {
+		InfoFenXiangActivity a = Robolectric.buildActivity(InfoFenXiangActivity.class).setup().get();
+		AppSite.getInstance(a).setUserID(5);
+		OxyInfoModel m = new OxyInfoModel();
+		m.mId = OxyManager.GetMaxID(DBOpenHelper.getSQLiteDatabase(a));
+		m.mUserID = 5;
+		m.mDate = 20240205;
+		m.mTime = 83000;
+		m.mHighSpO2 = 120;
+		m.mMinSpO2 = 80;
+		m.mPulse = 72;
+		OxyManager.insert(m, DBOpenHelper.getSQLiteDatabase(a));
+		((EditText) a.findViewById(R.id.username_edit)).setText("doc@example.com");
+		((RadioButton) a.findViewById(R.id.rd_csv)).setChecked(true);
+		a.btnClicked(a.findViewById(R.id.btn_email));
+		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("doc@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("2024-03-05,08:30,120,80,72"));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+	}
+
+	private static String waitText(Activity a, int id, String text) {
+		TextView view = (TextView) a.findViewById(id);
+		for (int i = 0; i < 300 && !view.getText().toString().equals(text); i++) {
+			OxyFromDevActivity.sleepe(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return view.getText().toString();
+	}
+
+	@Test
+	public void pressureCalibrationTalksToTheMonitor() throws Exception {
+		Monitor monitor = Monitor.install("BP", "00:11:22:33:44:55");
+		Context ctx = RuntimeEnvironment.getApplication();
+		AppSite.getInstance(ctx).setXueYaAddr("00:11:22:33:44:55");
+		OxyFromDevActivity.mCheckHelper = new CheckHelper(ctx, new Handler(Looper.getMainLooper()), 1);
+		OxyFromDevActivity.mCheckHelper.onStart();
+		for (int i = 0; i < 300 && !OxyFromDevActivity.mCheckHelper.isConnect(); i++) {
+			OxyFromDevActivity.sleepe(10);
+		}
+		OxyFromDevActivity.m_isclose = true;
+		monitor.setCuffPressure(300);
+		ActivityController<ModifyPressureActivity> c = Robolectric.buildActivity(ModifyPressureActivity.class).setup();
+		ModifyPressureActivity a = c.get();
+		a.btnClicked(a.findViewById(R.id.btn_jiaozhun));
+		assertEquals("压力校准成功", waitText(a, R.id.txt_info, "压力校准成功"));
+		assertEquals("300", ((TextView) a.findViewById(R.id.txt_real_pressure)).getText().toString());
+		assertArrayEquals(new byte[] { 1, 44 }, monitor.argsOf(0xB1));
+		monitor.setAnswerOk(false);
+		a.btnClicked(a.findViewById(R.id.btn_250mmHg));
+		assertEquals("250mmHg校准失败", waitText(a, R.id.txt_info, "250mmHg校准失败"));
+		c.destroy();
+		assertFalse(OxyFromDevActivity.m_isclose);
+		List<Intent> sent = shadowOf((Application) ctx).getBroadcastIntents();
+		assertEquals(1, sent.get(sent.size() - 1).getIntExtra("bluetooth_change", 0));
+		OxyFromDevActivity.mCheckHelper.onStop();
+		OxyFromDevActivity.mCheckHelper = null;
+		monitor.stop();
+	}
+}
