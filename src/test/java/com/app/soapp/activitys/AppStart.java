@@ -17,14 +17,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Monitor;
+import standin.WebService;
+
 /**
- * Starts the app's launcher screen and prints what it shows. Not a test: run it with
+ * Starts the app's launcher screen and prints what it shows, with the web-service stand-in
+ * running beside it and the monitor stand-in paired. Not a test: run it with
  * mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 	@Test
 	public void start() throws Exception {
+		WebService.start();
+		Monitor monitor = Monitor.install("BP-Monitor", "00:11:22:33:44:55");
+		monitor.addReading(128, 82, 70, 2026, 12, 1, 8, 30);
+		monitor.setResult(135, 85, 72);
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent it = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		Class<? extends Activity> c = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
