@@ -156,9 +156,6 @@ public class UserEditActivity extends BaseActivity {
 						System.out.println("这个地方的输出"+uui.mUserAddr+"----"+uui.mUserPhone+uui.mUserAge+"----"+uui.mUserHigh);
 						getUserInfo(this,um);
 						
-				        SharedPreferences sharedPreferences = this.getSharedPreferences("id", Context.MODE_PRIVATE);
-						String tempID = sharedPreferences.getString("data", "");
-						putUserInfo(this, um,tempID);
 				}
 				Toast.makeText(this, getResources().getString(R.string.str_saveok), Toast.LENGTH_LONG).show();
 				Intent it = new Intent();
@@ -208,6 +205,7 @@ public class UserEditActivity extends BaseActivity {
 								editor.putString("data",tempUserInfoModel.getId());
 								// 提交当前数据
 								editor.commit();
+								putUserInfo(context, um, tempUserInfoModel.getId());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							} 
