@@ -548,7 +548,7 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
                                     OxyFromDevActivity.this
                                             .getResources()
                                             .getString(
-                                                    R.string.str_checkpiangao_ss_alert_info),
+                                                    R.string.str_checkpiangao_sz_alert_info),
                                     7);
                     break;
                 case 8:// 手收缩压过高
@@ -558,7 +558,7 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
                                     OxyFromDevActivity.this
                                             .getResources()
                                             .getString(
-                                                    R.string.str_checkpiangao_sz_alert_info),
+                                                    R.string.str_checkpiangao_ss_alert_info),
                                     8);
                     break;
                 case 10:
@@ -1084,9 +1084,8 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
                     for (int j = 0; j < frameLength; j++) {
                         bt[j] = data[i + j];
                     }
-                    // After a copy the loop increment also applies, so scanning resumes at i +
-                    // frameLength + 1.
-                    i = i + frameLength;
+                    // With the loop increment, scanning resumes right after the frame.
+                    i += Math.max(frameLength - 1, 0);
                     datas.add(bt);
                 }
             }
