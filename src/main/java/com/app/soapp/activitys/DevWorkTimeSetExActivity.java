@@ -18,6 +18,11 @@ import com.brivitec.common.HaloToast;
 import com.brivitec.common.StringUtil;
 import com.brivitec.common.SysExitUtil;
 import com.brivitec.config.ShareInfoManager;
+import com.brivitec.data.bll.WorkTimeManager;
+import com.brivitec.data.model.WorkTimeModel;
+import com.brivitec.data.sql.DBOpenHelper;
+
+import java.util.Calendar;
 
 /**
  * The monitor's day and night schedules and its maximum inflation pressure. Start, end and
@@ -151,11 +156,26 @@ public class DevWorkTimeSetExActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			dismissWaitDialog();
 			boolean ok = intent.getIntExtra("1", 1) == 0;
+			if (ok) {
+				savePeriod();
+			}
 			HaloToast.showInfoDialog(DevWorkTimeSetExActivity.this, getResources().getString(R.string.app_name),
 					getResources().getString(ok ? R.string.str_blue_biancheng_renddata_ok
 							: R.string.str_blue_biancheng_renddata_fail), ok ? finishListener : null);
 		}
 	};
+
+	// The day and night schedules cover the 24 hours from the monitor's confirmation on.
+	private void savePeriod() {
+		Calendar c = Calendar.getInstance();
+		WorkTimeModel m = new WorkTimeModel();
+		m.mSetDate = c.get(Calendar.YEAR) * 10000 + c.get(Calendar.MONTH) * 100 + c.get(Calendar.DAY_OF_MONTH);
+		m.mSetTime = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+		c.add(Calendar.HOUR_OF_DAY, 24);
+		m.mEndDate = c.get(Calendar.YEAR) * 10000 + c.get(Calendar.MONTH) * 100 + c.get(Calendar.DAY_OF_MONTH);
+		m.mEndTime = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+		WorkTimeManager.insert(m, DBOpenHelper.getSQLiteDatabase(this));
+	}
 
 	DialogInterface.OnClickListener finishListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {

@@ -36,4 +36,14 @@ public class WorkTimeManager {
 		cursor.close();
 		return records;
 	}
+
+	public static void insert(WorkTimeModel oInfo, SQLiteDatabase db)
+	{
+		if (db == null)
+		{
+			return;
+		}
+		db.execSQL("insert into " + DatabaseCreater.mWorkTimeTableName + " (mSetDate,mSetTime,mEndDate,mEndTime)"
+				+ " values (?,?,?,?)", new Object[] { oInfo.mSetDate, oInfo.mSetTime, oInfo.mEndDate, oInfo.mEndTime });
+	}
 }
