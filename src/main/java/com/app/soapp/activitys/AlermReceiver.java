@@ -145,6 +145,8 @@ public static String tag=AlermReceiver.class.getName();
 		// Notification id is always 0, so each new alarm replaces the previous notification.
 		notify(context,info.MTitle+" "+getTime(info.MHour) + ":" + getTime(info.MMinite),0);
 		Intent intent = new Intent("com.app.soapp.activitys.AlarmService");
+		// Newer systems start a service only from an explicit intent.
+		intent.setPackage(context.getPackageName());
 		Bundle bd = new Bundle();
 		bd.putInt("op", 1);
 		bd.putBoolean("playmusic", true);
@@ -162,9 +164,9 @@ public static String tag=AlermReceiver.class.getName();
 	private static boolean hadDeletedZeroClock = false;
 	
 	/**
-	 * MWKDay 127 (all seven bits) sets one daily alarm with request code id*100. Otherwise, each
-	 * set bit i sets a weekly alarm for weekday i+1 with code id*100+i. For example, 5 sets
-	 * weekdays 1 and 3 with codes id*100 and id*100+2.
+	 * MWKDay 127 (all seven bits) sets one daily alarm with request code id*100, MWKDay 0 one
+	 * single alarm with that code. Otherwise, each set bit i sets a weekly alarm for weekday i+1
+	 * with code id*100+i. For example, 5 sets weekdays 1 and 3 with codes id*100 and id*100+2.
 	 */
 	public static void AddSingleClock(Context context, ClockInfoModel best) {
 		// On the first call in this process, cancels any broadcast registered with request code 0.
@@ -182,20 +184,24 @@ public static String tag=AlermReceiver.class.getName();
 		// by request code alone.
 		bundle.putInt(AlarmID, best.MId*100);
 		myit.putExtras(bundle);
-		if (MWKDay == 127) {
+		if (MWKDay == 127 || MWKDay == 0) {
 			PendingIntent pi = PendingIntent.getBroadcast(context, best.MId * 100,
 					myit, 0);
 
 			long time = GetNearestWeekIMilitime(now, now.wk, best);
-			// If today's slot has passed, the alarm is aimed at the next weekday instead, with 7
-			// wrapping to 1.
-			if (time < now.now) {
+			// If today's slot has passed (GetNearestWeekIMilitime put it a week ahead), the alarm
+			// is aimed at the next weekday instead, with 7 wrapping to 1.
+			if (time > now.now + MiliSecondsOfOneDay) {
 				time = GetNearestWeekIMilitime(now, (now.wk + 1 > 7 ? 1
 						: now.wk + 1), best);
 			}
 
-			alarm.setRepeating(AlarmManager.RTC, time,
-					MiliSecondsOfOneDay, pi);
+			if (MWKDay == 0) {
+				alarm.set(AlarmManager.RTC, time, pi);
+			} else {
+				alarm.setRepeating(AlarmManager.RTC, time,
+						MiliSecondsOfOneDay, pi);
+			}
 			Log.i(tag, "设置： " + best.MId * 100);
 		} else {
 			for (int i = 0; i < 7; i++) {
@@ -241,7 +247,7 @@ public static String tag=AlermReceiver.class.getName();
 		Bundle bundle=new Bundle();
 		bundle.putInt(AlarmID, -1-best.MId);
 		myit.putExtras(bundle);
-		if (MWKDay == 127) {
+		if (MWKDay == 127 || MWKDay == 0) {
 			PendingIntent pi = PendingIntent.getBroadcast(context, best.MId * 100,
 					myit, 0);
 			alarm.cancel(pi);

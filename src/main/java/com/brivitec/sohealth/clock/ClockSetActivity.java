@@ -399,6 +399,7 @@ public class ClockSetActivity extends BaseActivity implements
 		// MId > 0 means the clock already exists. Otherwise an id is taken from getMaxID before
 		// inserting.
 		if (model.MId > 0) {
+			AlermReceiver.DeleteSingleClock(this, ClockInfoManager.getByID(model.MId, database));
 			ClockInfoManager.update(model, database);
 		} else {
 			model.MId = ClockInfoManager.getMaxID(database);

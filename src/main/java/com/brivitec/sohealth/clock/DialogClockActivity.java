@@ -173,7 +173,6 @@ public class DialogClockActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			super.onKeyDown(keyCode, event);
 			onFinished();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -181,6 +180,7 @@ public class DialogClockActivity extends BaseActivity implements
 	private void stopMusic() {
 		// op 1 with playmusic false is sent to AlarmService through its action string.
 		Intent alermintent = new Intent("com.app.soapp.activitys.AlarmService");
+		alermintent.setPackage(getPackageName());
 		Bundle b = new Bundle();
 		b.putInt("op", 1);
 		b.putBoolean("playmusic",false);

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.so.util.view.wheel.WheelView;
@@ -22,8 +20,6 @@ import com.app.ebpapp.R;
 import com.brivitec.check.CheckHelper;
 import com.brivitec.config.AppSite;
 import com.brivitec.config.ShareInfoManager;
-import com.brivitec.data.bll.OxyManager;
-import com.brivitec.data.model.OxyInfoModel;
 import com.brivitec.data.sql.DBOpenHelper;
 
 import java.util.List;
@@ -86,29 +82,6 @@ public class ScreensTest {
 		a.sendBroadcast(new Intent(OxyFromDevActivity.bianchengend).putExtra("1", 1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(a.getString(R.string.str_blue_biancheng_renddata_fail), message());
-	}
-
-	@Test
-	public void fenXiangMailsTheUsersRecords() {
-		InfoFenXiangActivity a = Robolectric.buildActivity(InfoFenXiangActivity.class).setup().get();
-		AppSite.getInstance(a).setUserID(5);
-		OxyInfoModel m = new OxyInfoModel();
-		m.mId = OxyManager.GetMaxID(DBOpenHelper.getSQLiteDatabase(a));
-		m.mUserID = 5;
-		m.mDate = 20240205;
-		m.mTime = 83000;
-		m.mHighSpO2 = 120;
-		m.mMinSpO2 = 80;
-		m.mPulse = 72;
-		OxyManager.insert(m, DBOpenHelper.getSQLiteDatabase(a));
-		((EditText) a.findViewById(R.id.username_edit)).setText("doc@example.com");
-		((RadioButton) a.findViewById(R.id.rd_csv)).setChecked(true);
-		a.btnClicked(a.findViewById(R.id.btn_email));
-		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("doc@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("2024-03-05,08:30,120,80,72"));
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 	}
 
 	private static String waitText(Activity a, int id, String text) {

@@ -1,28 +1,43 @@
 package com.brivitec.sohealth.clock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.app.ebpapp.R;
+import com.app.soapp.activitys.AppReset;
 import com.brivitec.data.bll.ClockInfoManager;
 import com.brivitec.data.model.ClockInfoModel;
 import com.brivitec.data.sql.DBOpenHelper;
 
+import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockScreensTest {
+	@Before
+	public void reset() throws Exception {
+		AppReset.reset();
+	}
+
 	@After
 	public void close() {
 		DBOpenHelper.closeDb();
@@ -103,5 +118,61 @@ public class ClockScreensTest {
 		m.MTimeCount = hour * 60 + min;
 		m.MTitle = "测量提醒";
 		ClockInfoManager.insert(m, DBOpenHelper.getSQLiteDatabase(a));
+	}
+
+	// Saves a reminder through the editor at hour:00, toggling the repeat days (0 Monday .. 6 Sunday).
+	private int save(Intent it, int hour, int... days) {
+		set = Robolectric.buildActivity(ClockSetActivity.class, it).setup().get();
+		set.onItemClick(set.lsitview, null, 0, 0);
+		TimePicker tp = (TimePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		tp.setHour(hour);
+		tp.setMinute(0);
+		set.onItemClick(set.lsitview, null, 1, 1);
+		ShadowActivity.IntentForResult req = shadowOf(set).getNextStartedActivityForResult();
+		WeekSelectActivity w = Robolectric.buildActivity(WeekSelectActivity.class, req.intent).setup().get();
+		for (int d : days) {
+			w.btnClicked(w.findViewById(WeekSelectActivity.ids[d]));
+		}
+		w.btnClicked(w.findViewById(R.id.btn_ok));
+		back(req, w);
+		set.btnClicked(set.findViewById(R.id.btn_ok));
+		return set.model.MId;
+	}
+
+	// The alarm registered under this request code, checked to come within (0, within] ms.
+	private ScheduledAlarm alarm(int code, long interval, long within) {
+		List<ScheduledAlarm> all = shadowOf((AlarmManager) set.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		for (ScheduledAlarm a : all) {
+			if (shadowOf(a.operation).getRequestCode() == code) {
+				assertEquals(interval, a.interval);
+				long in = a.triggerAtTime - System.currentTimeMillis();
+				assertTrue(in > 0 && in <= within);
+				return a;
+			}
+		}
+		throw new AssertionError("no alarm " + code + " in " + all.size());
+	}
+
+	private static int at(ScheduledAlarm a, int field) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(a.triggerAtTime);
+		return c.get(field);
+	}
+
+	@Test
+	public void savedRemindersRegisterTheirAlarmsAndAnEditCancelsTheOldDays() {
+		int id = save(new Intent(), 8, 1, 2, 3, 4, 5, 6);
+		ScheduledAlarm mon = alarm(id * 100, AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7);
+		assertEquals(Calendar.MONDAY, at(mon, Calendar.DAY_OF_WEEK));
+		assertEquals(8, at(mon, Calendar.HOUR_OF_DAY));
+		assertEquals(0, at(mon, Calendar.MINUTE));
+		save(new Intent().putExtra("id", id), 8, 0, 1);
+		assertEquals(Calendar.TUESDAY, at(alarm(id * 100 + 1, AlarmManager.INTERVAL_DAY * 7,
+				AlarmManager.INTERVAL_DAY * 7), Calendar.DAY_OF_WEEK));
+		// Midnight has always passed today: the every-day reminder rings tomorrow, as does the
+		// one with no day set, once.
+		alarm(save(new Intent(), 0) * 100, AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY);
+		alarm(save(new Intent(), 0, 0, 1, 2, 3, 4, 5, 6) * 100, 0, AlarmManager.INTERVAL_DAY);
+		assertEquals(3, shadowOf((AlarmManager) set.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}
 }
