@@ -1,55 +1,73 @@
 package com.app.soapp.activitys;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.Toast;
 
 import com.brivitec.data.sql.DBOpenHelper;
+import com.brivitec.data.sql.DatabaseCreater;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
- * Copies the database file to ebpbak/ebp.db.bak on external storage and back. The shared database
- * is closed first, so the copy is complete and the next getSQLiteDatabase opens the copied data.
+ * Backs the database up to ebpbak/ebp.db.bak on external storage and restores it from there.
+ * The shared database stays open for everyone who holds it: the backup file is attached to it
+ * and each table's rows are copied, in one transaction, from the open database into the backup
+ * or from the backup into the open database.
  */
 public class BakHelper {
+	private static final String[] TABLES = { DatabaseCreater.mUserTableName,
+			DatabaseCreater.mOxyTableName, DatabaseCreater.mClockTableName,
+			DatabaseCreater.mWorkTimeTableName };
 
 	private static File getBakFile() {
 		return new File(Environment.getExternalStorageDirectory(), "ebpbak/ebp.db.bak");
 	}
 
 	public static void backupData(Context context) {
-		DBOpenHelper.closeDb();
 		File bak = getBakFile();
 		bak.getParentFile().mkdirs();
-		boolean ok = copy(context.getDatabasePath(DBOpenHelper.DB_NAME), bak);
+		boolean ok = false;
+		try {
+			bak.delete();
+			SQLiteDatabase out = SQLiteDatabase.openOrCreateDatabase(bak, null);
+			DatabaseCreater.createTable(out);
+			out.close();
+			ok = copy(context, bak, "bak", "main");
+		} catch (Exception e) {
+		}
 		Toast.makeText(context, ok ? "备份成功" : "备份失败", Toast.LENGTH_SHORT).show();
 	}
 
 	public static void restoreData(Context context) {
-		DBOpenHelper.closeDb();
-		boolean ok = copy(getBakFile(), context.getDatabasePath(DBOpenHelper.DB_NAME));
+		File bak = getBakFile();
+		boolean ok = bak.isFile() && copy(context, bak, "main", "bak");
 		Toast.makeText(context, ok ? "恢复成功" : "恢复失败", Toast.LENGTH_SHORT).show();
 	}
 
-	private static boolean copy(File from, File to) {
+	// Replaces every table's rows in schema to with those in schema from; the file is "bak".
+	private static boolean copy(Context context, File bak, String to, String from) {
+		SQLiteDatabase db = DBOpenHelper.getSQLiteDatabase(context);
 		try {
-			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			out.close();
-			return true;
+			db.execSQL("attach database ? as bak", new Object[] { bak.getPath() });
 		} catch (Exception e) {
 			return false;
 		}
+		boolean ok = false;
+		db.beginTransaction();
+		try {
+			for (String t : TABLES) {
+				db.execSQL("delete from " + to + "." + t);
+				db.execSQL("insert into " + to + "." + t + " select * from " + from + "." + t);
+			}
+			db.setTransactionSuccessful();
+			ok = true;
+		} catch (Exception e) {
+		} finally {
+			db.endTransaction();
+			db.execSQL("detach database bak");
+		}
+		return ok;
 	}
 }

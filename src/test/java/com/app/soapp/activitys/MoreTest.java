@@ -179,6 +179,15 @@ public class MoreTest {
 		u.mUserName = "张三";
 		u.mUserCode = "u" + u.mId;
 		UserInfoManager.insert(u, db());
+		ClockInfoModel m = new ClockInfoModel();
+		m.MId = ClockInfoManager.getMaxID(db());
+		m.MHour = 7;
+		m.MTitle = "晨起";
+		ClockInfoManager.insert(m, db());
+		Intent ring = new Intent().putExtra(AlermReceiver.AlarmID, m.MId * 100);
+		// The reminder rings once and the Device tab's loop holds the handle, as before a backup.
+		new AlermReceiver().onReceive(app(), ring);
+		SQLiteDatabase held = db();
 		open(4);
 		assertEquals("备份成功", ShadowToast.getTextOfLatestToast());
 		UserInfoManager.deleteById(db(), u.mId);
@@ -186,6 +195,24 @@ public class MoreTest {
 		open(5);
 		assertEquals("恢复成功", ShadowToast.getTextOfLatestToast());
 		assertNotNull(UserInfoManager.getByName(db(), "张三"));
+		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
+		new AlermReceiver().onReceive(app(), ring);
+		assertEquals("晨起 07:00", note(0));
+		byte[] frame = { 0x5a, 16, 0, 0, 120, 0, 80, 0, 70, 24, 3, 5, 8, 30, 0, 0 };
+		int id = OxyFromDevActivity.getRecord(frame, 0, app(), held).mId;
+		assertEquals(120, OxyManager.getByID(id, db()).mHighSpO2);
+	}
+
+	@Test
+	public void restoreWithoutABackupFailsAndKeepsTheData() throws Exception {
+		new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ebpbak/ebp.db.bak").delete();
+		UserInfoModel u = new UserInfoModel();
+		u.mId = UserInfoManager.GetMaxID(db());
+		u.mUserName = "李四";
+		UserInfoManager.insert(u, db());
+		open(5);
+		assertEquals("恢复失败", ShadowToast.getTextOfLatestToast());
+		assertNotNull(UserInfoManager.getByName(db(), "李四"));
 	}
 
 	@Test
