@@ -10,14 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import app.so.util.view.wheel.WheelView;
 
 import com.app.ebpapp.R;
-import com.brivitec.check.CheckHelper;
 import com.brivitec.config.AppSite;
 import com.brivitec.config.ShareInfoManager;
 import com.brivitec.data.sql.DBOpenHelper;
@@ -95,22 +93,30 @@ public class ScreensTest {
 
 	@Test
 	public void pressureCalibrationTalksToTheMonitor() throws Exception {
+		AppReset.reset();
 		Monitor monitor = Monitor.install("BP", "00:11:22:33:44:55");
 		Context ctx = RuntimeEnvironment.getApplication();
-		AppSite.getInstance(ctx).setXueYaAddr("00:11:22:33:44:55");
-		OxyFromDevActivity.mCheckHelper = new CheckHelper(ctx, new Handler(Looper.getMainLooper()), 1);
-		OxyFromDevActivity.mCheckHelper.onStart();
-		for (int i = 0; i < 300 && !OxyFromDevActivity.mCheckHelper.isConnect(); i++) {
-			OxyFromDevActivity.sleepe(10);
-		}
-		OxyFromDevActivity.m_isclose = true;
-		monitor.setCuffPressure(300);
-		ActivityController<ModifyPressureActivity> c = Robolectric.buildActivity(ModifyPressureActivity.class).setup();
+		AppSite.getInstance(ctx).setUserID(1);
+		AppSite.getInstance(ctx).setUserName("张三");
+		AppSite.getInstance(ctx).setXueYaAddr("BP/00:11:22:33:44:55");
+		ActivityController<OxyFromDevActivity> dev = Robolectric.buildActivity(OxyFromDevActivity.class).setup();
+		assertEquals("100%", waitText(dev.get(), R.id.txt_process, "100%"));
+		HelpActivity h = Robolectric.buildActivity(HelpActivity.class).setup().get();
+		h.modifyPressure();
+		monitor.setCuffPressure(252);
+		ActivityController<ModifyPressureActivity> c = Robolectric.buildActivity(ModifyPressureActivity.class,
+				shadowOf(h).getNextStartedActivity()).setup();
 		ModifyPressureActivity a = c.get();
+		a.btnClicked(a.findViewById(R.id.btn_0mmHg));
+		assertEquals("0mmHg校准成功", waitText(a, R.id.txt_info, "0mmHg校准成功"));
 		a.btnClicked(a.findViewById(R.id.btn_jiaozhun));
 		assertEquals("压力校准成功", waitText(a, R.id.txt_info, "压力校准成功"));
-		assertEquals("300", ((TextView) a.findViewById(R.id.txt_real_pressure)).getText().toString());
-		assertArrayEquals(new byte[] { 1, 44 }, monitor.argsOf(0xB1));
+		assertEquals("252", ((TextView) a.findViewById(R.id.txt_real_pressure)).getText().toString());
+		assertArrayEquals(new byte[] { 0, (byte) 252 }, monitor.argsOf(0xB1));
+		a.btnClicked(a.findViewById(R.id.btn_250mmHg));
+		assertEquals("250mmHg校准成功", waitText(a, R.id.txt_info, "250mmHg校准成功"));
+		a.btnClicked(a.findViewById(R.id.btn_wancheng));
+		assertEquals("校准完成成功", waitText(a, R.id.txt_info, "校准完成成功"));
 		monitor.setAnswerOk(false);
 		a.btnClicked(a.findViewById(R.id.btn_250mmHg));
 		assertEquals("250mmHg校准失败", waitText(a, R.id.txt_info, "250mmHg校准失败"));
@@ -120,6 +126,7 @@ public class ScreensTest {
 		assertEquals(1, sent.get(sent.size() - 1).getIntExtra("bluetooth_change", 0));
 		OxyFromDevActivity.mCheckHelper.onStop();
 		OxyFromDevActivity.mCheckHelper = null;
+		dev.destroy();
 		monitor.stop();
 	}
 }
