@@ -42,7 +42,16 @@ public class BakHelper {
 
 	public static void restoreData(Context context) {
 		File bak = getBakFile();
-		boolean ok = bak.isFile() && copy(context, bak, "main", "bak");
+		boolean ok = false;
+		try {
+			// Opened on its own first: a file that is no database must not be attached to the
+			// shared one, whose corruption handler would delete the app's data.
+			SQLiteDatabase in = SQLiteDatabase.openDatabase(bak.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+			in.rawQuery("select count(*) from sqlite_master", null).close();
+			in.close();
+			ok = copy(context, bak, "main", "bak");
+		} catch (Exception e) {
+		}
 		Toast.makeText(context, ok ? "恢复成功" : "恢复失败", Toast.LENGTH_SHORT).show();
 	}
 

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +38,8 @@ import com.brivitec.data.model.UserInfoModel;
 import com.brivitec.data.sql.DBOpenHelper;
 import com.brivitec.sohealth.clock.DialogClockActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 
@@ -204,12 +207,19 @@ public class MoreTest {
 	}
 
 	@Test
-	public void restoreWithoutABackupFailsAndKeepsTheData() throws Exception {
-		new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ebpbak/ebp.db.bak").delete();
+	public void restoreWithoutAUsableBackupFailsAndKeepsTheData() throws Exception {
+		File bak = new File(Environment.getExternalStorageDirectory(), "ebpbak/ebp.db.bak");
+		bak.delete();
 		UserInfoModel u = new UserInfoModel();
 		u.mId = UserInfoManager.GetMaxID(db());
 		u.mUserName = "李四";
 		UserInfoManager.insert(u, db());
+		open(5);
+		assertEquals("恢复失败", ShadowToast.getTextOfLatestToast());
+		bak.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(bak);
+		out.write(new byte[4096]);
+		out.close();
 		open(5);
 		assertEquals("恢复失败", ShadowToast.getTextOfLatestToast());
 		assertNotNull(UserInfoManager.getByName(db(), "李四"));
