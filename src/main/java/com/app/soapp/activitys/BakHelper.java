@@ -21,7 +21,7 @@ public class BakHelper {
 			DatabaseCreater.mOxyTableName, DatabaseCreater.mClockTableName,
 			DatabaseCreater.mWorkTimeTableName };
 
-	private static File getBakFile() {
+	static File getBakFile() {
 		return new File(Environment.getExternalStorageDirectory(), "ebpbak/ebp.db.bak");
 	}
 

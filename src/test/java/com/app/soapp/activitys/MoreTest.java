@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -208,7 +207,7 @@ public class MoreTest {
 
 	@Test
 	public void restoreWithoutAUsableBackupFailsAndKeepsTheData() throws Exception {
-		File bak = new File(Environment.getExternalStorageDirectory(), "ebpbak/ebp.db.bak");
+		File bak = BakHelper.getBakFile();
 		bak.delete();
 		UserInfoModel u = new UserInfoModel();
 		u.mId = UserInfoManager.GetMaxID(db());
