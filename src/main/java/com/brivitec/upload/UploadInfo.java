@@ -112,6 +112,7 @@ public class UploadInfo {
 						tempUserInfoModel.setWeight(response.getString("weight"));
 						tempUserInfoModel.setPhonenumber(response.getString("phonenumber"));
 						tempUserInfoModel.setHospitaluid(response.getString("hospitaluid"));
+						tm=tempUserInfoModel;
 						System.out.println(tempUserInfoModel);
 					} catch (JSONException e) {
 						e.printStackTrace();
