@@ -181,12 +181,12 @@ public static String tag=AlermReceiver.class.getName();
 		Intent myit = new Intent(context, AlermReceiver.class);
 		Bundle bundle=new Bundle();
 		// Extras are not part of PendingIntent matching, so the cancel methods find these alarms
-		// by request code alone.
+		// by request code alone; FLAG_UPDATE_CURRENT puts this id back on one that a cancel made.
 		bundle.putInt(AlarmID, best.MId*100);
 		myit.putExtras(bundle);
 		if (MWKDay == 127 || MWKDay == 0) {
 			PendingIntent pi = PendingIntent.getBroadcast(context, best.MId * 100,
-					myit, 0);
+					myit, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			long time = GetNearestWeekIMilitime(now, now.wk, best);
 			// If today's slot has passed (GetNearestWeekIMilitime put it a week ahead), the alarm
@@ -197,9 +197,9 @@ public static String tag=AlermReceiver.class.getName();
 			}
 
 			if (MWKDay == 0) {
-				alarm.set(AlarmManager.RTC, time, pi);
+				alarm.set(AlarmManager.RTC_WAKEUP, time, pi);
 			} else {
-				alarm.setRepeating(AlarmManager.RTC, time,
+				alarm.setRepeating(AlarmManager.RTC_WAKEUP, time,
 						MiliSecondsOfOneDay, pi);
 			}
 			Log.i(tag, "设置： " + best.MId * 100);
@@ -207,8 +207,8 @@ public static String tag=AlermReceiver.class.getName();
 			for (int i = 0; i < 7; i++) {
 				if (MWKDay % 2 == 1) {
 					PendingIntent pi = PendingIntent.getBroadcast(context,
-							best.MId * 100 + i, myit, 0);
-					alarm.setRepeating(AlarmManager.RTC, GetNearestWeekIMilitime(now, i + 1, best), MiliSecondsOfOneWeek, pi);
+							best.MId * 100 + i, myit, PendingIntent.FLAG_UPDATE_CURRENT);
+					alarm.setRepeating(AlarmManager.RTC_WAKEUP, GetNearestWeekIMilitime(now, i + 1, best), MiliSecondsOfOneWeek, pi);
 					Log.i(tag, "设置： " + (best.MId * 100 + i));
 				}
 				MWKDay = MWKDay / 2;

@@ -51,7 +51,8 @@ public class ClockSetActivity extends BaseActivity implements
 	public static final String key_id = "id";
 
 	int fromType = 0;
-	int type = 0;
+	// A new clock repeats on all days (MWKDay 0x7f), which onActivityResult calls type 1.
+	int type = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

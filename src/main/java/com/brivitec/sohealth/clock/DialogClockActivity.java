@@ -43,6 +43,8 @@ public class DialogClockActivity extends BaseActivity implements
 
 	boolean isfinish = false;
 
+	private KeyguardLock mKeyguardLock;
+
 	/**
 	 * The first tick comes 2 s after onCreate and each tick reschedules while count < 60. Ticks
 	 * run at 2, 4, … 120 s, so the ringtone is restarted for about two minutes. isfinish stops the
@@ -84,7 +86,7 @@ public class DialogClockActivity extends BaseActivity implements
 
 		try {
 			KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-			KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock(
+			mKeyguardLock = mKeyguardManager.newKeyguardLock(
 					"unLock");
 			mKeyguardLock.disableKeyguard();
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -176,6 +178,13 @@ public class DialogClockActivity extends BaseActivity implements
 			onFinished();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onDestroy() {
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+		}
+		super.onDestroy();
 	}
 	private void stopMusic() {
 		// op 1 with playmusic false is sent to AlarmService through its action string.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,8 +129,9 @@ public class MoreTest {
 		for (int back = 0; back < 2; back++) {
 			s.get().onStartCommand(play, 0, 1);
 			assertNotNull(AlarmService.currRingtone);
-			DialogClockActivity d = Robolectric.buildActivity(DialogClockActivity.class,
-					shadowOf(app()).getNextStartedActivity()).setup().get();
+			ActivityController<DialogClockActivity> dc = Robolectric.buildActivity(DialogClockActivity.class,
+					shadowOf(app()).getNextStartedActivity()).setup();
+			DialogClockActivity d = dc.get();
 			assertTrue(text(d.findViewById(R.id.txt_info)).contains("量血压"));
 			if (back == 0) {
 				d.btnClicked(d.findViewById(R.id.btn_ok));
@@ -141,6 +144,9 @@ public class MoreTest {
 			s.get().onStartCommand(stop, 0, 2);
 			assertNull(AlarmService.currRingtone);
 			assertTrue(d.isFinishing());
+			dc.pause().stop().destroy();
+			assertTrue(shadowOf(((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE))
+					.newKeyguardLock("t")).isEnabled());
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.app.ebpapp.R;
+import com.app.soapp.activitys.AlermReceiver;
 import com.app.soapp.activitys.AppReset;
 import com.brivitec.data.bll.ClockInfoManager;
 import com.brivitec.data.model.ClockInfoModel;
@@ -144,6 +145,7 @@ public class ClockScreensTest {
 		List<ScheduledAlarm> all = shadowOf((AlarmManager) set.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 		for (ScheduledAlarm a : all) {
 			if (shadowOf(a.operation).getRequestCode() == code) {
+				assertEquals(AlarmManager.RTC_WAKEUP, a.type);
 				assertEquals(interval, a.interval);
 				long in = a.triggerAtTime - System.currentTimeMillis();
 				assertTrue(in > 0 && in <= within);
@@ -174,5 +176,20 @@ public class ClockScreensTest {
 		alarm(save(new Intent(), 0) * 100, AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY);
 		alarm(save(new Intent(), 0, 0, 1, 2, 3, 4, 5, 6) * 100, 0, AlarmManager.INTERVAL_DAY);
 		assertEquals(3, shadowOf((AlarmManager) set.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+	}
+
+	@Test
+	public void aNewClockSavedAsItOpensRingsDailyAndAnEditOfAStoredOneKeepsRinging() {
+		set = Robolectric.buildActivity(ClockSetActivity.class).setup().get();
+		set.btnClicked(set.findViewById(R.id.btn_ok));
+		assertEquals(1, ClockInfoManager.getByID(set.model.MId, DBOpenHelper.getSQLiteDatabase(set)).MType);
+		// A clock stored before this run has no pending alarm here yet when it is edited.
+		ClockInfoModel m = new ClockInfoModel();
+		m.MId = ClockInfoManager.getMaxID(DBOpenHelper.getSQLiteDatabase(set));
+		m.MWKDay = 0x7f;
+		ClockInfoManager.insert(m, DBOpenHelper.getSQLiteDatabase(set));
+		save(new Intent().putExtra("id", m.MId), 9);
+		ScheduledAlarm a = alarm(m.MId * 100, AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY);
+		assertEquals(m.MId * 100, shadowOf(a.operation).getSavedIntent().getIntExtra(AlermReceiver.AlarmID, -1));
 	}
 }
