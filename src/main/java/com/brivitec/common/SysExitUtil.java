@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every screen adds itself to activityList; exit finishes them all and empties the list.
+ * Every screen adds itself to activityList and leaves it when destroyed; exit finishes them all
+ * and empties the list.
  */
 public class SysExitUtil {
 	public static List<Activity> activityList = new ArrayList<Activity>();

@@ -21,11 +21,15 @@ public class AboutActivity extends Activity {
 		mTitle = (TextView) findViewById(R.id.title);
 		mTitle.setText(getString(R.string.str_about_title));
 
-		// Registers this activity in the shared SysExitUtil list; nothing in this class removes it
-		// again.
+		// Registers this activity in the shared SysExitUtil list; onDestroy removes it again.
 		SysExitUtil.activityList.add(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		SysExitUtil.activityList.remove(this);
+		super.onDestroy();
+	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back finishes the activity directly and returns false, so the key is reported as not

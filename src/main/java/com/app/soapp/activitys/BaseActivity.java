@@ -32,14 +32,16 @@ import dalvik.system.DexClassLoader;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 /**
  * Base for the app's screens: each instance is added to SysExitUtil.activityList so the exit path
- * can reach it, and one wait dialog is shared per screen.
+ * can reach it, until it is destroyed, and one wait dialog is shared per screen.
  */
 public class BaseActivity extends Activity {
 	protected static final String TAG = BaseActivity.class.getName();
 	private ProgressDialog mProgressDlg;
+	private KeyguardLock unLock;
 	public RotateAnimation reverseAnimation; //动画
 
 	@Override
@@ -70,11 +72,12 @@ public class BaseActivity extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The exit prompt is shown and the key still goes on to super, so the default back
-			// handling also runs.
+			// The exit prompt is shown and the key is consumed, so only the prompt decides whether
+			// to exit.
 			HaloToast.showInfoDialog(this, getResources().getString(R.string.app_name), getResources().getString(
 					R.string.str_app_exit_warnning)
 					, listenerEnter, listenerCancel);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -109,7 +112,7 @@ public class BaseActivity extends Activity {
 		// opens with only the window flags applied.
 		try {
 		    KeyguardManager manager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		    KeyguardLock unLock  = manager.newKeyguardLock("unLock");
+		    unLock  = manager.newKeyguardLock("unLock");
 		    unLock.disableKeyguard();
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 	        WakeLock l = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"bright");
@@ -118,6 +121,16 @@ public class BaseActivity extends Activity {
 			 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The keyguard that setWindow disabled comes back, and the closed screen leaves the exit list.
+		if (unLock != null) {
+			unLock.reenableKeyguard();
+		}
+		SysExitUtil.activityList.removeAll(Collections.singleton(this));
+		super.onDestroy();
 	}
 
 	//设置clickable状态，同时按钮状态

@@ -36,6 +36,11 @@ public class HelpInfoActivity extends Activity{
 	
 	}
 	@Override
+	protected void onDestroy() {
+		SysExitUtil.activityList.remove(this);
+		super.onDestroy();
+	}
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{

@@ -87,7 +87,7 @@ public class SeeOxyBZActivity extends BaseActivity {
 		OxyBZAdapter adp = new OxyBZAdapter(this, mItems);
 		mlist.setAdapter(adp);
 
-		// Adds itself to SysExitUtil.activityList. This class never removes it.
+		// Adds itself to SysExitUtil.activityList. BaseActivity removes it at destroy.
 		SysExitUtil.activityList.add(this);
 	}
 	

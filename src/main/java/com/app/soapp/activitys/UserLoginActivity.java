@@ -83,7 +83,7 @@ public class UserLoginActivity extends BaseActivity implements AdapterView.OnIte
 		Log.i("kakacrt", StringUtil.getString(DevSendHelper.getCrt(b)));
 		Log.i("getConnectInfo",
 				StringUtil.getString(DevSendHelper.getConnectInfo()));
-		// Register in SysExitUtil.activityList; this screen never removes itself from that list.
+		// Register in SysExitUtil.activityList; BaseActivity takes it out again at destroy.
 		SysExitUtil.activityList.add(this);
 	}
 

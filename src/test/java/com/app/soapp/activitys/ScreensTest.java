@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import app.so.util.view.wheel.WheelView;
@@ -43,6 +45,19 @@ public class ScreensTest {
 
 	private static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void backAsksBeforeLeavingAndAClosedScreenLetsTheDeviceLock() {
+		ActivityController<SeeOxyBZActivity> c = Robolectric.buildActivity(SeeOxyBZActivity.class).setup();
+		SeeOxyBZActivity a = c.get();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(a.getString(R.string.str_app_exit_warnning), message());
+		assertFalse(a.isFinishing());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(((KeyguardManager) a.getSystemService(Context.KEYGUARD_SERVICE))
+				.newKeyguardLock("t")).isEnabled());
 	}
 
 	@Test
