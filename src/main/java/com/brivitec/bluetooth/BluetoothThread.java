@@ -476,6 +476,7 @@ public class BluetoothThread extends Thread {
 				// isStop is checked between steps, so onClose during the connect sequence stops
 				// the next step.
 				if (isStop || !connect()) {
+					closeSocket();
 					mThreadListenner.onErrorEvent(mDevModel, mContext.getResources().getString(R.string.str_blue_connect_fail), this);
 				} else {
 					

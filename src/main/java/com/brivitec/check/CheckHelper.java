@@ -65,9 +65,9 @@ public class CheckHelper implements IBluetoolThreadListenner
 
 	public void onStart()
 	{
-		// The isRuning flag blocks a second start. It is set before connectDev, which clears it
-		// again if no thread gets created.
-		if (!isRuning)
+		// The isRuning flag blocks a second start while a thread is held. It is set before
+		// connectDev, which clears it again if no thread gets created.
+		if (!getIsRuning())
 		{
 			AppSite as = AppSite.getInstance(this.mContext);
 			if (as != null)

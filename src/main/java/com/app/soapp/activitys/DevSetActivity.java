@@ -74,6 +74,7 @@ public class DevSetActivity extends BaseActivity implements AdapterView.OnItemCl
 		model = new SiteModel();
 		model.mTitle = getResources().getString(R.string.str_dev_max_qiya_set);
 		model.mID = 3;
+		mItems.add(model);
 		
 		adapter = new SiteListAdapter(this,
 				mItems);

@@ -67,8 +67,8 @@ public class DianLiangView extends View {
 		{
 			///画电池外围
 			m_alivepaint.setStyle(Paint.Style.FILL);
-			m_alivepaint.setAlpha(50);
-			m_alivepaint.setColor(getResources().getColor(R.color.dianliang_color));			
+			m_alivepaint.setColor(getResources().getColor(R.color.dianliang_color));
+			m_alivepaint.setAlpha(50);			
 			Rect r = new Rect();
 			r.left = 0;
 			r.top= 0;			

@@ -747,9 +747,10 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
                         Log.i(TAG, (String) msg.obj);
                         mDes.setText((String) msg.obj);
                     }
-                    // Connected: m_isclose is cleared so the reader's loops run. A reader is
-                    // started only if none is running.
+                    // Connected: m_isclose and a closed screen's is_pause are cleared so the
+                    // reader's loops run. A reader is started only if none is running.
                     m_isclose = false;
+                    is_pause = false;
                     connectedSuccess = false;
                     if (null == m_readThread) {
                         m_readThread = new Thread(OxyFromDevActivity.this);
@@ -920,7 +921,9 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
     public static boolean sendMsg(byte[] data) {
         senddata = data;
         isNewSend = true;
-        boolean s = mCheckHelper.sendMsg(data);
+        // A screen that closed meanwhile has dropped the helper: nothing is sent then.
+        CheckHelper helper = mCheckHelper;
+        boolean s = helper != null && helper.sendMsg(data);
         return s;
     }
 
@@ -1052,7 +1055,7 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
         }
         if (ShareInfoManager.isOpenShiBaiBaoJing(mContext)) {
             // A zero value or a non-zero byte-14 test type counts as a failed measurement.
-            if (model.mHighSpO2 == 0 || model.mHighSpO2 == 0
+            if (model.mHighSpO2 == 0 || model.mPulse == 0
                     || model.mMinSpO2 == 0 || model.MTestType != 0) {
                 AlermReceiver.notify(mContext, "测量失败", 2);
             }

@@ -2,6 +2,7 @@ package com.app.soapp.activitys;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,9 @@ public class DeviceTest {
 		assertTrue(sent("com.app.soapp.activitys.TabActivity.tabChange"));
 		waitFor(() -> text(a, R.id.txt_process).equals("80%"));
 		assertEquals(a.getString(R.string.str_connecton), text(a, R.id.txt_state));
+		// Once the screen has let the link go, a reader's next request sends nothing.
+		OxyFromDevActivity.closeDev();
+		assertFalse(OxyFromDevActivity.sendMsg(DevSendHelper.getDevIDInfo()));
 	}
 
 	@Test

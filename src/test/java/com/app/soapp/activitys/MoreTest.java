@@ -264,6 +264,7 @@ public class MoreTest {
 		assertTrue(text(bz.getWindow().getDecorView()).contains("130~139"));
 		Activity dev = Robolectric.buildActivity(DevSetActivity.class).setup().get();
 		assertTrue(text(dev.getWindow().getDecorView()).contains("报警设置"));
+		assertTrue(text(dev.getWindow().getDecorView()).contains(dev.getString(R.string.str_dev_max_qiya_set)));
 		assertNull(open(9));
 		assertTrue(h.isFinishing());
 	}
