@@ -667,8 +667,8 @@ public class AppStatNewActivity extends BaseActivity
       	end.mYear = endYear;
       	end.mMonth = endMonth;
       	end.mDay = endday;
-      	end.mHour = stime/60;
-      	end.mMin = stime %60;
+      	end.mHour = etime/60;
+      	end.mMin = etime %60;
       	lineView.setDays(dayType,start, end);
       	lineView.postInvalidate();
       	
@@ -1379,9 +1379,12 @@ public class AppStatNewActivity extends BaseActivity
 			stat(startYear*10000 + startMonth*100 + startday,endYear*10000 + endMonth*100 + endday);
 		}else
 		{
-			// In 24-hour mode the query always uses the whole-day variant, whatever AM/PM button
-			// is highlighted.
+			// In 24-hour mode the query always uses the whole-day variant, and its button is
+			// highlighted to match.
 			statType = 0;
+			btn_all.setBackgroundResource(R.drawable.stat_time_bgex_1);
+			btn_am.setBackgroundResource(Color.TRANSPARENT);
+			btn_pm.setBackgroundResource(Color.TRANSPARENT);
 	    	if(arr24hour !=null && arr24hour.size() > 0)
 	    	{
 	    		// keep the record chosen with up/next

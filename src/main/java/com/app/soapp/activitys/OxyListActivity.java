@@ -75,10 +75,10 @@ public class OxyListActivity extends BaseActivity implements AdapterView.OnItemC
 		// Type 0 shows the current month up to today; any other type takes the range from the
 		// launching intent's extras.
 		type = this.getIntent().getIntExtra("type", 0);
+		mlist = (ListView)findViewById(R.id.lv_list);		
+		mlist.setOnItemClickListener(this);
+		mlist.setOnItemLongClickListener(this);
 		if(type == 0){
-			mlist = (ListView)findViewById(R.id.lv_list);		
-			mlist.setOnItemClickListener(this);
-			mlist.setOnItemLongClickListener(this);
 			Calendar now = Calendar.getInstance(); 
 			now.setTimeInMillis(System.currentTimeMillis());
 			endYear = now.get(Calendar.YEAR); 
@@ -254,7 +254,7 @@ public class OxyListActivity extends BaseActivity implements AdapterView.OnItemC
 	boolean isOpenStart = false;
 	private void openStartDate(){
 		// While the flag is set, a tap clears it instead of opening a second dialog; any date
-		// change in the picker also clears it.
+		// change in the picker and the confirm also clear it.
 		if(!isOpenStart){
 			isOpenStart = true;
 			DatePicker mDatePicker = new DatePicker(this);
@@ -283,6 +283,7 @@ public class OxyListActivity extends BaseActivity implements AdapterView.OnItemC
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							isOpenStart = false;
 							txt_end.setText(DayInfo.getTime(endYear%100)+"-"+DayInfo.getTime(endMonth+1)+"-"+DayInfo.getTime(endday));
 							txt_start.setText(DayInfo.getTime(startYear%100)+"-"+DayInfo.getTime(startMonth+1)+"-"+DayInfo.getTime(startday));
 						}});
@@ -320,6 +321,7 @@ public class OxyListActivity extends BaseActivity implements AdapterView.OnItemC
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							isOpenEnd = false;
 							txt_end.setText(DayInfo.getTime(endYear%100)+"-"+DayInfo.getTime(endMonth+1)+"-"+DayInfo.getTime(endday));
 							txt_start.setText(DayInfo.getTime(startYear%100)+"-"+DayInfo.getTime(startMonth+1)+"-"+DayInfo.getTime(startday));
 						}});

@@ -165,7 +165,8 @@ public class OxyListExActivity extends BaseActivity implements AdapterView.OnIte
 						break;
 					}
 				}
-				if(!isselected){
+				// One row is now off, so select-all is off too.
+				if(isall || !isselected){
 					isall = false;
 					btn_all.setBackgroundResource(R.drawable.scheckno);
 				}

@@ -172,8 +172,8 @@ public class OxyStatView extends  View  {
 			String ds7=DayInfo.getTime(d7.mMonth+1)+"/"+DayInfo.getTime(d7.mDay);
 			String ds8=DayInfo.getTime(d8.mMonth+1)+"/"+DayInfo.getTime(d8.mDay);
 			
-			days=new String[]{ds1,ds2,ds3,ds4,ds5,ds6,ds7};
-			ncount=6;
+			days=new String[]{ds1,ds2,ds3,ds4,ds5,ds6,ds7,ds8};
+			ncount=7;
 			hourcount=10080;
 		}else if(type==2 ){
 			days=new String[]{"0","2d","4d","6d","8d","10d","12d","14d","16d"};
@@ -312,7 +312,7 @@ public class OxyStatView extends  View  {
 		
 		paint.setColor(Color.argb(255, 0, 0, 0));
 		for(int l=0;l<=nheight;l=l+2){
-			canvas.drawText(""+yScaleValues[l], 0, height-mNH-mLabelH-(nl-1)*l+paint.getTextSize()/2-10, paint);
+			canvas.drawText(""+yScaleValues[l], 0, height-mNH-mLabelH-nl*l+paint.getTextSize()/2-10, paint);
 		}	
 		
 		
@@ -401,8 +401,9 @@ public class OxyStatView extends  View  {
 			Log.i("i:"+i,"nowx:"+nowx+" nyh:"+nowh+" color:"+color);
 			if(i>0){
 				int nowx1=mNW+(mList.get(i-1).mDayIndex*lw)/dcount;
-				int nyh1=bstart-((mList.get(i-1).mHighValue-minValue)*lh)/maxValue;
-				int nyl1=bstart-((mList.get(i-1).mMinValue-minValue)*lh)/maxValue;
+				// From the previous marker, clamped to the axis as it was.
+				int nyh1=bstart-points[i-1][1];
+				int nyl1=bstart-points1[i-1][1];
 				
 				canvas.drawLine(nowx1, nyh1, nowx, bstart-nowh,paint0);
 				

@@ -145,7 +145,7 @@ public class SoBiLiView extends View{
 					if(endArg==0&&mItems.get(i).mValue>0){
 						endArg =1;
 					}
-					if(bfb==1&&mItems.get(i).mValue>0){
+					if(bfb==0&&mItems.get(i).mValue>0){
 						bfb =1;
 					}
 					// label sits halfway between the centre and the middle of the slice's arc

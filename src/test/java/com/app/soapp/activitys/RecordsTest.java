@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -141,6 +142,11 @@ public class RecordsTest {
 		pick(a, R.id.txt_end, 2020, 2, 10);
 		assertEquals("20-03-01", ((TextView) a.findViewById(R.id.txt_start)).getText().toString());
 		a.findViewById(R.id.btn_ok).performClick();
+		assertEquals("120/85,96,35,70,2020-03-04 pm 14:05;", rows(a));
+		// The same range handed in by a launching intent.
+		a = Robolectric.buildActivity(OxyListActivity.class, new Intent().putExtra("type", 1)
+				.putExtra("startYear", 2020).putExtra("startMonth", 2).putExtra("startday", 1)
+				.putExtra("endYear", 2020).putExtra("endMonth", 2).putExtra("endday", 10)).setup().get();
 		assertEquals("120/85,96,35,70,2020-03-04 pm 14:05;", rows(a));
 	}
 

@@ -109,6 +109,8 @@ public class StatsTest {
 		rec(-8, 10, 120, 70, 65);
 		AppStatNewActivity a = open(R.id.btn_tag2);
 		assertEquals(shown(day(-6)) + shown(day(0)), text(a, R.id.txt_start) + text(a, R.id.txt_end));
+		// The chart's week axis is marked once a day, from the first day to the end of the last.
+		assertEquals(shown(day(1)).replace('-', '/'), a.lineView.days[7]);
 		a.btnClicked(a.findViewById(R.id.btn_up));
 		assertEquals(shown(day(-13)) + shown(day(-7)), text(a, R.id.txt_start) + text(a, R.id.txt_end));
 		assertEquals("0 0 1 0 0", row(a.table1, COUNTS));
