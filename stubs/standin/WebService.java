@@ -1,10 +1,12 @@
 // Stand-in for the app's web service (bpnsweb), which cannot be reached here: a small working
-// server on the JDK's HttpServer at 127.0.0.1:8080 that keeps users and records in memory.
+// server on the JDK's HttpsServer at 127.0.0.1:8080 that keeps users and records in memory. Its
+// TLS key is the JVM's default key store (javax.net.ssl.keyStore, stubs/webservice.p12).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,8 +14,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,13 +31,18 @@ public class WebService implements HttpHandler {
 
 	private static WebService sRunning = null;
 
-	private final HttpServer mServer;
+	private final HttpsServer mServer;
 	private final List<JSONObject> mUsers = new ArrayList<JSONObject>();
 	private final List<JSONObject> mRecords = new ArrayList<JSONObject>();
 	private int mNextId = 1;
 
 	private WebService() throws IOException {
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		try {
+			mServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
 		mServer.createContext("/bpnsweb/", this);
 		mServer.start();
 	}
@@ -162,6 +172,6 @@ public class WebService implements HttpHandler {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("WebService on 127.0.0.1:8080/bpnsweb/");
+		System.out.println("WebService on https://127.0.0.1:8080/bpnsweb/");
 	}
 }

@@ -2,7 +2,7 @@ package com.brivitec.config;
 
 public class UrlConfig {
 	//服务器url
-	public static String BaseUrl = "http://10.11.102.99:789/";
+	public static String BaseUrl = "https://10.11.102.99:789/";
 	
 	//上传照片
 	public static final String mUpPicUrl=BaseUrl+"UpCamaraPicData.aspx";//up pic

@@ -16,7 +16,7 @@ public class UploadInfo {
 	private String tempid=null;
 	private PostUserInfoModel tm=new PostUserInfoModel();
 	public void postUserInfo(Context context, UserInfoModel um) {
-		String postUserInfo = "http://www.upload-server.example:8080/bpnsweb/userinfo/";
+		String postUserInfo = "https://www.upload-server.example:8080/bpnsweb/userinfo/";
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			JSONObject jsonObj = new JSONObject();
@@ -52,7 +52,7 @@ public class UploadInfo {
 	}
 	
 	public void postDataInfo(Context context, PostDataModel pdm) {
-		String postDataInfo = "http://www.upload-server.example:8080/bpnsweb/userdata/";
+		String postDataInfo = "https://www.upload-server.example:8080/bpnsweb/userdata/";
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			JSONObject jsonObj = new JSONObject();
@@ -86,7 +86,7 @@ public class UploadInfo {
 	}
 	
 	public void getUserInfo(Context context, UserInfoModel um) {
-		String getUserInfoUrl = "http://www.upload-server.example:8080/bpnsweb/userinfobyphone/"+um.mUserPhone;	
+		String getUserInfoUrl = "https://www.upload-server.example:8080/bpnsweb/userinfobyphone/"+um.mUserPhone;	
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(getUserInfoUrl, new JsonHttpResponseHandler(){
 			@Override
@@ -122,7 +122,7 @@ public class UploadInfo {
 		});
 	}
 	public void putUserInfo(Context context, UserInfoModel um) {
-		String putUserInfoUrl = "http://www.upload-server.example:8080/bpnsweb/userinfo/";
+		String putUserInfoUrl = "https://www.upload-server.example:8080/bpnsweb/userinfo/";
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			JSONObject jsonObj = new JSONObject();

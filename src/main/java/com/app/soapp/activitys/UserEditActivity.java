@@ -172,7 +172,7 @@ public class UserEditActivity extends BaseActivity {
 	
 	
 	public void getUserInfo(Context context,UserInfoModel um) {
-		String getUserInfoUrl = "http://www.server.example:8080/bpnsweb/userinfobyphone/"+um.mUserPhone;
+		String getUserInfoUrl = "https://www.server.example:8080/bpnsweb/userinfobyphone/"+um.mUserPhone;
 	    AsyncHttpClient client = new AsyncHttpClient();
 		client.get(getUserInfoUrl, new JsonHttpResponseHandler(){
 
@@ -218,7 +218,7 @@ public class UserEditActivity extends BaseActivity {
 	
 	
 	public void putUserInfo(Context context,UserInfoModel um,String id){
-		String putUserInfoUrl = "http://www.server.example:8080/bpnsweb/userinfo/"+id;
+		String putUserInfoUrl = "https://www.server.example:8080/bpnsweb/userinfo/"+id;
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			JSONObject jsonObj = new JSONObject();
