@@ -207,8 +207,8 @@ public class BluetoothHelper {
 			}
 			// Looked up with getDeclaredMethod and a byte[] parameter; the PIN bytes use the
 			// platform default charset, and a null PIN ends in the catch below and returns false.
-			Method removeBondMethod = BluetoothDevice.class.getDeclaredMethod("setPin", byte[].class);
-			Boolean returnValue = (Boolean) removeBondMethod.invoke(device, str.getBytes());
+			Method setPinMethod = BluetoothDevice.class.getDeclaredMethod("setPin", byte[].class);
+			Boolean returnValue = (Boolean) setPinMethod.invoke(device, str.getBytes());
 			return returnValue.booleanValue();
 		} catch (SecurityException e) {
 			e.printStackTrace();

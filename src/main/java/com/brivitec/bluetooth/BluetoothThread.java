@@ -340,8 +340,8 @@ public class BluetoothThread extends Thread {
 					byte[] buffer = new byte[1024];
 					ByteArrayBuffer bab = new ByteArrayBuffer(128);
 					log("蓝牙读取数据开始");
-					int offset = mmInStream.read(buffer);
-					bab.append(buffer,0,offset);
+					int len = mmInStream.read(buffer);
+					bab.append(buffer,0,len);
 					byte[] data = bab.toByteArray();
 					log("蓝牙读取到数据 ："  ,data);
 					return data;

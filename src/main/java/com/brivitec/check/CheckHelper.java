@@ -99,7 +99,7 @@ public class CheckHelper implements IBluetoolThreadListenner
 	{
 		// Closes any previous thread first, so at most one is held.
 		onStop();
-		String label = "";
+		String mac = "";
 		if (addr == null || addr.equals(""))
 		{
 			Message msg = new Message();
@@ -114,13 +114,13 @@ public class CheckHelper implements IBluetoolThreadListenner
 			int pt = addr.lastIndexOf("/");
 			if (pt >= 0)
 			{
-				label = addr.substring(pt + 1);
+				mac = addr.substring(pt + 1);
 			} else
 			{
-				label = addr;
+				mac = addr;
 			}
 			this.connectBlueTooth = this.mBluetoothHelper.getBluetoothAdapter()
-					.getRemoteDevice(label);
+					.getRemoteDevice(mac);
 			// An unknown or unbonded device ends the run with onFinish instead of trying to
 			// connect.
 			if (this.connectBlueTooth == null

@@ -130,8 +130,8 @@ public class BluetoothDevListAcitivity extends BaseActivity implements
 				BluetoothDeviceModel temp = BluetoothDeviceModel
 						.getModel(mBluetoothHelper.getDiscoveredDevices().get(
 								i), -1);
-				String a1 = temp.mName + "/" + temp.mMac;
-				if (a1.equals(addr)) {
+				String devAddr = temp.mName + "/" + temp.mMac;
+				if (devAddr.equals(addr)) {
 					temp.MStatus = 1;
 				}
 				mItems.add(temp);

@@ -82,11 +82,11 @@ public class DevSendHelper {
 	              // low bit must carry into the low byte's top bit.
 	              CRC16Hi /= 2;             //High byte
 	              CRC16Lo /= 2;              //Low byte  
-	              if (((char)SaveHi & 0x01) == 0x01) 
+	              if ((SaveHi & 0x01) == 0x01) 
 	            	  //High byte first bit,
 	                  CRC16Lo |= 0x80;            //If high byte first bit is 1,then Low byte  
 	                                            //set 1
-	              if (((char)SaveLo & 0x01) == 0x01)   
+	              if ((SaveLo & 0x01) == 0x01)   
 	              {  //if Low byte's last bit is 1   
 	                  CRC16Hi = (char)(CRC16Hi ^ CH);    //High byte XOR H
 	                  CRC16Lo = (char)(CRC16Lo ^ CL);    //Low byte XOR L
@@ -122,11 +122,11 @@ public class DevSendHelper {
 	              SaveLo = CRC16Lo;
 	              CRC16Hi /= 2;             //High byte
 	              CRC16Lo /= 2;              //Low byte  
-	              if (((char)SaveHi & 0x01) == 0x01) 
+	              if ((SaveHi & 0x01) == 0x01) 
 	            	  //High byte first bit,
 	                  CRC16Lo |= 0x80;            //If high byte first bit is 1,then Low byte  
 	                                            //set 1
-	              if (((char)SaveLo & 0x01) == 0x01)   
+	              if ((SaveLo & 0x01) == 0x01)   
 	              {  //if Low byte's last bit is 1   
 	                  CRC16Hi = (char)(CRC16Hi ^ CH);    //High byte XOR H
 	                  CRC16Lo = (char)(CRC16Lo ^ CL);    //Low byte XOR L

@@ -50,14 +50,14 @@ public class DianLiangView extends View {
 	
 	@Override
 	public void draw(Canvas canvas) {
-		int centerx = getWidth();
+		int width = getWidth();
 		if (m_isChongDian != 0)
 		{
 			Rect r = new Rect();
 			
 			r.left = 5;
 			r.top= 5;			
-			r.right = centerx-5;
+			r.right = width-5;
 			r.bottom = getHeight() -5;
 			
 			//画电池图
@@ -72,7 +72,7 @@ public class DianLiangView extends View {
 			Rect r = new Rect();
 			r.left = 0;
 			r.top= 0;			
-			r.right = centerx;
+			r.right = width;
 			r.bottom = getHeight();			
 			canvas.drawRect(r,m_alivepaint);		
 			m_alivepaint.setStyle(Paint.Style.FILL);			
@@ -81,7 +81,7 @@ public class DianLiangView extends View {
 			r.top= 0;				
 			r.bottom = getHeight();
 			// Integer arithmetic; for example, a width of 102 at 80% gives a fill of 80 px.
-			int temx = (centerx -2)*m_precess/100;
+			int temx = (width -2)*m_precess/100;
 			r.right = r.left + temx;
 			
 			canvas.drawRect(r,m_alivepaint);

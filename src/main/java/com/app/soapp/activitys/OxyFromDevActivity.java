@@ -163,7 +163,7 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
 
         if (!mBluetoothHelper.isExistsBlueAdapter()) {
             Toast.makeText(this,
-                    getResources().getString(R.string.str_dev_nonable), 1)
+                    getResources().getString(R.string.str_dev_nonable), Toast.LENGTH_LONG)
                     .show();
         } else {
             // User id 0 means no user yet. mCmdHandler 11 retries every second until one exists,
@@ -421,7 +421,7 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
         {
             setDev();
             Toast.makeText(this,
-                    getResources().getString(R.string.str_setdev), 1).show();
+                    getResources().getString(R.string.str_setdev), Toast.LENGTH_LONG).show();
 
         } else {
             if (null == mCheckHelper) {
@@ -923,8 +923,7 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
         isNewSend = true;
         // A screen that closed meanwhile has dropped the helper: nothing is sent then.
         CheckHelper helper = mCheckHelper;
-        boolean s = helper != null && helper.sendMsg(data);
-        return s;
+        return helper != null && helper.sendMsg(data);
     }
 
     /**
@@ -1659,10 +1658,10 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
         }
 
         // Message 13 tells the home page to refresh once login is complete.
-        Message msg10 = new Message();
-        msg10.obj = "";
-        msg10.what = 13;
-        mCmdHandler.sendMessage(msg10);
+        Message loginRefreshMsg = new Message();
+        loginRefreshMsg.obj = "";
+        loginRefreshMsg.what = 13;
+        mCmdHandler.sendMessage(loginRefreshMsg);
         // 正常通信过程
         while (true) {
             // The live loop ends on m_isclose, a missing or disconnected helper, or is_pause being
@@ -1988,10 +1987,10 @@ public class OxyFromDevActivity extends BaseActivity implements Runnable {
                                         }
                                     }
 
-                                    Message msg101 = new Message();
-                                    msg101.obj = "";
-                                    msg101.what = 13;
-                                    mCmdHandler.sendMessage(msg101);
+                                    Message recordRefreshMsg = new Message();
+                                    recordRefreshMsg.obj = "";
+                                    recordRefreshMsg.what = 13;
+                                    mCmdHandler.sendMessage(recordRefreshMsg);
 
                                     // After any alarm, message 12 also shows a dialog with the
                                     // test type appended.
