@@ -125,8 +125,7 @@ public class UserDelActivity extends BaseActivity implements AdapterView.OnItemC
 	};
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-		Object lvItem = arg0.getAdapter().getItem(arg2);     
-		UserInfoModel site = (UserInfoModel)lvItem;
+		UserInfoModel site = (UserInfoModel) arg0.getAdapter().getItem(arg2);
 		if(site != null){
 			if(site.mStatus == 1){
 				site.mStatus = 0;

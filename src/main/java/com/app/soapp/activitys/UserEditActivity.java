@@ -151,8 +151,7 @@ public class UserEditActivity extends BaseActivity {
 					  UserInfoManager.update(um, sdb);
 					  
 					    //重新读取已更新的用户并同步到服务端
-						SQLiteDatabase sdb1 = DBOpenHelper.getSQLiteDatabase(this);
-						UserInfoModel uui = UserInfoManager.getByID(um.mId, sdb1);
+						UserInfoModel uui = UserInfoManager.getByID(um.mId, DBOpenHelper.getSQLiteDatabase(this));
 						System.out.println("这个地方的输出"+uui.mUserAddr+"----"+uui.mUserPhone+uui.mUserAge+"----"+uui.mUserHigh);
 						getUserInfo(this,um);
 						
@@ -260,14 +259,14 @@ public class UserEditActivity extends BaseActivity {
 		case R.id.btn_ok:
 			//保存本地，后台同时更新
 			if (TextUtils.isEmpty(phoneNumber)) {
-				Toast.makeText(this, "手机号不能为空", 0).show();
+				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				this.save();
 			}
 			break;
 		case R.id.btn_add:
 			if (TextUtils.isEmpty(phoneNumber)) {
-				Toast.makeText(this, "手机号不能为空", 0).show();
+				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				this.save();
 			}
@@ -297,11 +296,11 @@ public class UserEditActivity extends BaseActivity {
                     
                     @Override 
                     public void onClick(DialogInterface dialog, int which)  { 
-                    String str = inputServer.getText().toString();
-                    if (TextUtils.isEmpty(str)) {
-						Toast.makeText(UserEditActivity.this, "手机号不能为空", 0).show();
+                    String phone = inputServer.getText().toString();
+                    if (TextUtils.isEmpty(phone)) {
+						Toast.makeText(UserEditActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 					} else {
-						phoneNumber = str;
+						phoneNumber = phone;
 						txt_phoneNumber.setText(phoneNumber);
 					}
                     } 
@@ -318,11 +317,11 @@ public class UserEditActivity extends BaseActivity {
                     
                     @Override 
                     public void onClick(DialogInterface dialog, int which)  { 
-                    String str1 = inputServer1.getText().toString();
-                    if (TextUtils.isEmpty(str1)) {
-						Toast.makeText(UserEditActivity.this, "医院名称不能为空", 0).show();
+                    String hospital = inputServer1.getText().toString();
+                    if (TextUtils.isEmpty(hospital)) {
+						Toast.makeText(UserEditActivity.this, "医院名称不能为空", Toast.LENGTH_SHORT).show();
 					} else {
-						hospitalName = str1;
+						hospitalName = hospital;
 						txt_hospital.setText(hospitalName);
 					}                     	
                     } 

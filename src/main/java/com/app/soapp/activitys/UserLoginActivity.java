@@ -263,7 +263,7 @@ public class UserLoginActivity extends BaseActivity implements AdapterView.OnIte
 	 */
 	private void initPopuWindow() {
 		initDatas();
-		View loginwindow = (View) this.getLayoutInflater().inflate(
+		View loginwindow = this.getLayoutInflater().inflate(
 				R.layout.option_user_item, null);
 		listView = (ListView) loginwindow.findViewById(R.id.list);
 		listView.setOnItemClickListener(this);
