@@ -128,7 +128,7 @@ public class AppOxyEditActivity extends BaseActivity {
 			info.mHighSpO2 = r.getCurrentItem() + 40;
 			info.mMinSpO2 = g.getCurrentItem() + 40;
 			info.mPulse = b.getCurrentItem() + 40;
-			info.mTime = (int) time;
+			info.mTime = time;
 			info.mDate = date;
 			info.mUserID = AppSite.getInstance(AppOxyEditActivity.this)
 					.getUserID();
@@ -143,7 +143,7 @@ public class AppOxyEditActivity extends BaseActivity {
 			info.mHighSpO2 = r.getCurrentItem() + 40;
 			info.mMinSpO2 = g.getCurrentItem() + 40;
 			info.mPulse = b.getCurrentItem() + 40;
-			info.mTime = (int) time;
+			info.mTime = time;
 			info.mDate = date;
 
 			if (isadd) {

@@ -115,8 +115,8 @@ public class BaseActivity extends Activity {
 		    unLock  = manager.newKeyguardLock("unLock");
 		    unLock.disableKeyguard();
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-	        WakeLock l = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"bright");
-			l.acquire();//点亮
+	        WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"bright");
+			wakeLock.acquire();//点亮
 		} catch (Exception e) {
 			 
 		}
@@ -223,32 +223,32 @@ public class BaseActivity extends Activity {
 	 */
 	public void LoadAPK(Bundle savedInstanceState,String dexpath,String dexoutputpath)
 	{
-		ClassLoader localClassLoader = ClassLoader.getSystemClassLoader();
-		DexClassLoader localDexClassLoader = new DexClassLoader(dexpath,dexoutputpath,null, localClassLoader);
+		ClassLoader systemClassLoader = ClassLoader.getSystemClassLoader();
+		DexClassLoader dexClassLoader = new DexClassLoader(dexpath,dexoutputpath,null, systemClassLoader);
 		
 		try{
-			PackageInfo localPackageInfo = getPackageManager().getPackageArchiveInfo(dexpath, PackageManager.GET_ACTIVITIES);
-			if ((localPackageInfo.activities!=null)&&(localPackageInfo.activities.length>0))
+			PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(dexpath, PackageManager.GET_ACTIVITIES);
+			if ((packageInfo.activities!=null)&&(packageInfo.activities.length>0))
 			{
 			  //获取apk包的第一个activity作为启动的activity
-			  String activityname = localPackageInfo.activities[0].name;
+			  String activityname = packageInfo.activities[0].name;
 			  Log.d(TAG, "activityname = "+activityname);
 			  // 加载这个package的启动activity，注意这是dex下的包名.activity名
-			  Class localClass = localDexClassLoader.loadClass(activityname);
+			  Class activityClass = dexClassLoader.loadClass(activityname);
 	          //获取构造函数
-			  Constructor localConstructor = localClass.getConstructor(new Class[] {});
+			  Constructor constructor = activityClass.getConstructor(new Class[] {});
 			  //创建实例
-			  Object  moduleObject = localConstructor.newInstance(new Object[] {});
+			  Object  moduleObject = constructor.newInstance(new Object[] {});
 			  Log.d(TAG, "instance = "+ moduleObject);
 			  //反射获取setActivity方法
-			  Method  setActivity = localClass.getDeclaredMethod(
+			  Method  setActivity = activityClass.getDeclaredMethod(
 				"setActivity",new Class[] { Activity.class });  
 			    //允许调用private方法
 			  setActivity.setAccessible(true);
 			  //调用setActivity，传入当前Activity
 			  setActivity.invoke(moduleObject, new Object[] { this });
 			  //获取onCreate方法
-			  Method  onCreate = 	localClass.getDeclaredMethod(
+			  Method  onCreate = 	activityClass.getDeclaredMethod(
 				"onCreate",new Class[] { Bundle.class });
 			  onCreate.setAccessible(true);
 			//调用onCreate方法

@@ -172,16 +172,16 @@ public class OxyListExActivity extends BaseActivity implements AdapterView.OnIte
 				}
 			}else{
 				site.MStatus = 1;
-				// Here isall_ is true when at least one row is still unselected. The select-all
+				// Here hasUnselected is true when at least one row is still unselected. The select-all
 				// button turns on only when none are.
-				boolean isall_ = false;
+				boolean hasUnselected = false;
 				for(int i=0; i<mItems.size(); i++){
 					if(mItems.get(i).MStatus == 0){
-						isall_ = true;
+						hasUnselected = true;
 						break;
 					}
 				}
-				if(!isall_){
+				if(!hasUnselected){
 					isall = true;
 					btn_all.setBackgroundResource(R.drawable.schecked);
 				}

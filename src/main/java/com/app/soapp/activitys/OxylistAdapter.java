@@ -150,8 +150,7 @@ public class OxylistAdapter extends BaseAdapter {
 		mPaint.setColor(color1);
 		canvas.drawArc(arcRect, startArg1, endArg1, true, mPaint);
 		canvas.save();
-		Drawable dm = BitmapHelper.bitmapToDrawable(icon);
-		return dm;
+		return BitmapHelper.bitmapToDrawable(icon);
 	}
 
 }

@@ -268,7 +268,7 @@ public class PJStatView extends View {
 			if (j > 0) {
 				canvas.drawLine(
 						mNW
-								+ (int) (mList.get(j - 1).mDayIndex * lw / dcount),
+								+ (mList.get(j - 1).mDayIndex * lw / dcount),
 						bstart
 								- ((mList.get(j - 1).mPulseValue - minValue) * lh / maxValue),
 						nowx, bstart - nowh, paint0);
@@ -278,15 +278,15 @@ public class PJStatView extends View {
 				paint1.setStyle(Paint.Style.FILL);
 				paint1.setAntiAlias(true);
 				paint1.setColor(ShareInfoManager.getColor(mContext, 4));
-				Rect ovar = new Rect();
-				ovar.left = nowx -5;
-				ovar.top = bstart - nowh -5;
-				ovar.right = ovar.left + 10;
-				ovar.bottom =  ovar.top + 10;
-				canvas.drawRect(ovar, paint1);
+				Rect r = new Rect();
+				r.left = nowx -5;
+				r.top = bstart - nowh -5;
+				r.right = r.left + 10;
+				r.bottom =  r.top + 10;
+				canvas.drawRect(r, paint1);
 				paint1.setStyle(Paint.Style.STROKE);
 				paint1.setColor(Color.argb(0xFF, 0x00, 0x00, 0x00));
-				canvas.drawRect(ovar, paint1);
+				canvas.drawRect(r, paint1);
 			}
 		}
 

@@ -119,7 +119,7 @@ public class TabBarActivity extends TabActivity {
 	}
 	private void setWindow()
 	{
-		getWindow().setType(2002);
+		getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 		// Lets this window show over the lock screen, turn the screen on and keep it on.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -343,8 +342,7 @@ public class ClockSetActivity extends BaseActivity implements
 						}
 					}
 					// The row text comes from the caller's "desc" extra, not from finishSet.
-					String des = b.getString("desc");
-					mItems.get(1).mInfo = des;
+					mItems.get(1).mInfo = b.getString("desc");
 					adapter.notifyDataSetChanged();
 				}
 			} else if (requestCode == 16 && resultCode == 16) {
@@ -441,7 +439,7 @@ public class ClockSetActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.i("", " arg2:" + position);
 		// The switch position must match the row order in initData.
-		ClockSetModel item = (ClockSetModel) ((Adapter) parent.getAdapter()).getItem(position);
+		ClockSetModel item = (ClockSetModel) parent.getAdapter().getItem(position);
 		if (item != null) {
 			switch (position) {
 			case 0:
